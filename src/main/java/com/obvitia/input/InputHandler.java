@@ -73,6 +73,8 @@ public class InputHandler extends KeyAdapter {
                 break;
             case KeyEvent.VK_ENTER:
                 if (firstPress) newGameAction.startNewGame();
+                // Consumed so the Nouvelle partie menu accelerator does not start a second game.
+                e.consume();
                 break;
             default:
                 break;
