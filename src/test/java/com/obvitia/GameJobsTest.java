@@ -219,6 +219,12 @@ class GameJobsTest {
             game = new TestGame(home);
             game.tap(VK_ENTER);
             assertNotes(sounds, 440, 554, 659, 880);
+            // Each 70 ms note starts once the one before it has ended.
+            File[] notes = sounds.toFile().listFiles();
+            Arrays.sort(notes);
+            for (int n = 1; n < notes.length; n++) {
+                assertTrue(notes[n].lastModified() - notes[n - 1].lastModified() >= 70);
+            }
 
             game.tap(VK_S);
             game.hitAt(150, 200);

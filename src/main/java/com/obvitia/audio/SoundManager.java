@@ -115,9 +115,9 @@ public class SoundManager {
                 for (int i = 0; i < freqs.length; i++) {
                     playToneBlocking(freqs[i], durations[i], volume, WaveShape.SINE);
                     try {
-                        // Pauses a sixth of each note's length after it, e.g. a 90 ms note waits
-                        // 15 ms.
-                        Thread.sleep(Math.max(0, durations[i] / 6));
+                        // Clip.start returns at once, so waits out the note, then pauses a sixth
+                        // of its length, e.g. a 90 ms note waits 90 + 15 ms.
+                        Thread.sleep(durations[i] + Math.max(0, durations[i] / 6));
                     } catch (InterruptedException e) {
                         // shutdownNow interrupts workers; restore the flag and drop the remaining
                         // notes.
