@@ -98,8 +98,8 @@ public class DarkTheme implements Theme {
 
     @Override
     public Color getTargetColor(boolean hit) {
-        // A hit target turns grey, close to the table background tones.
-        return hit ? new Color(90, 90, 100) : new Color(120, 180, 255);
+        // A hit target lights up in a paler, brighter blue.
+        return hit ? new Color(210, 230, 255) : new Color(120, 180, 255);
     }
 
     @Override
