@@ -218,10 +218,8 @@ class GameJobsTest {
             game.sound.shutdown();
             game = new TestGame(home);
             game.tap(VK_ENTER);
-            assertNotes(sounds, 440, 554, 659, 880);
             // Each 70 ms note starts once the one before it has ended.
-            File[] notes = sounds.toFile().listFiles();
-            Arrays.sort(notes);
+            File[] notes = assertNotes(sounds, 440, 554, 659, 880);
             for (int n = 1; n < notes.length; n++) {
                 assertTrue(notes[n].lastModified() - notes[n - 1].lastModified() >= 70);
             }
@@ -262,8 +260,11 @@ class GameJobsTest {
         throw new AssertionError("no theme label");
     }
 
-    /** Waits for the stand-in device's clips and checks that they are these notes, in order. */
-    private static void assertNotes(Path dir, int... hertz) throws Exception {
+    /**
+     * Waits for the stand-in device's clips, checks that they are these notes, in order, and
+     * returns their files in that order.
+     */
+    private static File[] assertNotes(Path dir, int... hertz) throws Exception {
         long deadline = System.currentTimeMillis() + 5000;
         while (dir.toFile().list().length < hertz.length && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
@@ -285,5 +286,6 @@ class GameJobsTest {
             double seconds = in.getFrameLength() / in.getFormat().getFrameRate();
             assertEquals(hertz[n], rises / seconds, 1.5 / seconds, files[n].getName());
         }
+        return files;
     }
 }
