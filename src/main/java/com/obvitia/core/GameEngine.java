@@ -11,6 +11,7 @@ import com.obvitia.model.Target;
 import com.obvitia.model.Wall;
 import com.obvitia.physics.CollisionUtils;
 import com.obvitia.physics.Vector2D;
+import com.obvitia.util.Constants;
 import com.obvitia.util.HighScoreManager;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class GameEngine {
     /** Begins a brand-new game: resets score and lives and serves the first ball. */
     public void startNewGame() {
         score = 0;
-        ballsRemaining = 3;
+        ballsRemaining = Constants.STARTING_LIVES;
         // Zero because serveNextBall increments first, making the first ball number 1.
         currentBallNumber = 0;
         paused = false;
@@ -218,7 +219,7 @@ public class GameEngine {
                 // Separate the ball first, then reflect with a softened restitution for walls.
                 ball.getPosition().addLocal(info.normal.scale(info.penetration));
                 Vector2D reflected = CollisionUtils.reflect(
-                        ball.getVelocity(), info.normal, 0.72);
+                        ball.getVelocity(), info.normal, Constants.WALL_RESTITUTION);
                 ball.setVelocity(reflected.x, reflected.y);
                 // Slow contacts stay quiet so a rolling ball does not thud every frame.
                 if (reflected.length() > 40) {

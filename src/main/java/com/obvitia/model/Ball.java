@@ -2,6 +2,7 @@ package com.obvitia.model;
 
 import com.obvitia.physics.Vector2D;
 import com.obvitia.theme.Theme;
+import com.obvitia.util.Constants;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -23,7 +24,7 @@ public class Ball implements Entity {
         this.position = new Vector2D(x, y);
         this.velocity = new Vector2D(0, 0);
         // Radius is fixed. Collision code reads it through getRadius.
-        this.radius = 9.5;
+        this.radius = Constants.BALL_RADIUS;
         this.active = true;
     }
 
@@ -33,21 +34,21 @@ public class Ball implements Entity {
         if (!active) return;
 
         // Gravity pulls the ball down the table.
-        velocity.y += 620.0 * dt;
+        velocity.y += Constants.GRAVITY * dt;
 
         // Clamp speed.
         double speed = velocity.length();
         // The cap is applied after gravity, so one step moves at most 1400 * dt. At dt = 1/60 that
         // is about 23 px, more than the 19 px diameter.
-        if (speed > 1400.0) {
-            velocity = velocity.normalize().scale(1400.0);
+        if (speed > Constants.MAX_BALL_SPEED) {
+            velocity = velocity.normalize().scale(Constants.MAX_BALL_SPEED);
         }
 
         // Velocity changes before position, so this step already includes this frame's gravity.
         position.addLocal(velocity.scale(dt));
 
         // Very slight rolling friction.
-        velocity.scaleLocal(0.9995);
+        velocity.scaleLocal(Constants.VELOCITY_DAMPING);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.obvitia.model;
 import com.obvitia.physics.CollisionUtils;
 import com.obvitia.physics.Vector2D;
 import com.obvitia.theme.Theme;
+import com.obvitia.util.Constants;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
@@ -17,7 +18,7 @@ public class Bumper implements Entity, Collidable {
     private final Vector2D center;
     private final double radius;
     private double litTimer;          // > 0 while flashing
-    private int scoreValue = 100;
+    private int scoreValue = Constants.SCORE_BUMPER;
 
     public Bumper(double x, double y, double radius) {
         this.center = new Vector2D(x, y);
@@ -51,7 +52,7 @@ public class Bumper implements Entity, Collidable {
 
         // Reflect with a strong restitution for the classic bumper kick.
         Vector2D bounced = CollisionUtils.reflect(
-            ball.getVelocity(), hit.normal, 1.85);
+            ball.getVelocity(), hit.normal, Constants.BUMPER_RESTITUTION);
         // Guarantee a minimum outward speed so the ball always rebounds.
         double minSpeed = 260;
         // A slow ball reflected even at 1.85 can leave weakly; 100 px/s gives at most 185. Below

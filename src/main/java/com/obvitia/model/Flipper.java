@@ -33,8 +33,8 @@ public class Flipper implements Entity {
 
     public Flipper(double pivotX, double pivotY, Side side) {
         this.pivot = new Vector2D(pivotX, pivotY);
-        this.length = 78.0;
-        this.thickness = 15.0;
+        this.length = Constants.FLIPPER_LENGTH;
+        this.thickness = Constants.FLIPPER_THICKNESS;
         this.side = side;
 
         // Side only chooses which pair of rest and active angles this flipper swings between.
@@ -111,14 +111,14 @@ public class Flipper implements Entity {
         Vector2D tipVelocity = new Vector2D(
             -angularVelocity * contactRelative.y,
              angularVelocity * contactRelative.x)
-            .scale(1.35);
+            .scale(Constants.FLIPPER_KICK_MULTIPLIER);
 
         // Reflect the ball's velocity relative to the moving surface.
         Vector2D relative = ball.getVelocity().sub(tipVelocity);
         // Restitution 0.35 is measured against the moving surface. A still flipper deadens the
         // ball, and a swinging one adds its surface velocity back in.
         Vector2D reflected = CollisionUtils.reflect(
-            relative, hit.normal, 0.35);
+            relative, hit.normal, Constants.FLIPPER_RESTITUTION);
         Vector2D newVelocity = reflected.add(tipVelocity);
         ball.setVelocity(newVelocity.x, newVelocity.y);
         return true;

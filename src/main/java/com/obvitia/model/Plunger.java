@@ -2,6 +2,7 @@ package com.obvitia.model;
 
 import com.obvitia.physics.Vector2D;
 import com.obvitia.theme.Theme;
+import com.obvitia.util.Constants;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
@@ -39,7 +40,7 @@ public class Plunger implements Entity {
     public double release() {
         charging = false;
         // Launch speed is linear in pull. A full 90 gives 990.
-        double speed = pullAmount * 11.0;
+        double speed = pullAmount * Constants.PLUNGER_LAUNCH_FACTOR;
         // Pull resets, so a second release without charging returns 0.
         pullAmount = 0;
         return speed;
@@ -63,10 +64,10 @@ public class Plunger implements Entity {
     @Override
     public void update(double dt) {
         // Pull grows 260 per second, so charging from 0 to the 90 cap takes about 0.35 s.
-        if (charging && pullAmount < 90.0) {
-            pullAmount += 260.0 * dt;
-            if (pullAmount > 90.0) {
-                pullAmount = 90.0;
+        if (charging && pullAmount < Constants.PLUNGER_MAX_PULL) {
+            pullAmount += Constants.PLUNGER_CHARGE_SPEED * dt;
+            if (pullAmount > Constants.PLUNGER_MAX_PULL) {
+                pullAmount = Constants.PLUNGER_MAX_PULL;
             }
         }
     }

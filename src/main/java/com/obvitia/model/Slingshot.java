@@ -4,6 +4,7 @@ import com.obvitia.physics.CollisionUtils;
 import com.obvitia.physics.Segment;
 import com.obvitia.physics.Vector2D;
 import com.obvitia.theme.Theme;
+import com.obvitia.util.Constants;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
@@ -41,11 +42,11 @@ public class Slingshot implements Entity, Collidable {
         // At 2.1, this is the strongest kick on the table. Unlike Bumper, there is no minimum
         // speed.
         Vector2D bounced = CollisionUtils.reflect(
-            ball.getVelocity(), hit.normal, 2.1);
+            ball.getVelocity(), hit.normal, Constants.SLINGSHOT_RESTITUTION);
         ball.setVelocity(bounced.x, bounced.y);
         // Every hit scores 50 and restarts the 0.15 s flash. There is no cooldown, unlike Target.
         litTimer = 0.15;
-        return 50;
+        return Constants.SCORE_SLINGSHOT;
     }
 
     @Override

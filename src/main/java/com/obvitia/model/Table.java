@@ -1,6 +1,7 @@
 package com.obvitia.model;
 
 import com.obvitia.theme.Theme;
+import com.obvitia.util.Constants;
 
 import java.awt.Graphics2D;
 import java.util.ArrayList;
@@ -28,8 +29,8 @@ public class Table implements Entity {
 
     public Table() {
         // Fixed play area of 480 by 780 px.
-        double w = 480.0;
-        double h = 780.0;
+        double w = Constants.TABLE_WIDTH;
+        double h = Constants.TABLE_HEIGHT;
 
         double leftX = 20;
         double rightX = w - 20;

@@ -4,6 +4,7 @@ import com.obvitia.physics.CollisionUtils;
 import com.obvitia.physics.Segment;
 import com.obvitia.physics.Vector2D;
 import com.obvitia.theme.Theme;
+import com.obvitia.util.Constants;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
@@ -51,7 +52,7 @@ public class Target implements Entity, Collidable {
         // s window.
         if (cooldown <= 0) {
             cooldown = 0.6;  // debounce so a single hit can't be scored repeatedly
-            return 250;
+            return Constants.SCORE_TARGET;
         }
         // 0 rather than -1, so callers still see that contact happened.
         return 0;  // hit registered but no score during cooldown

@@ -5,6 +5,7 @@ import com.obvitia.core.GameState;
 import com.obvitia.model.Ball;
 import com.obvitia.theme.Theme;
 import com.obvitia.theme.ThemeManager;
+import com.obvitia.util.Constants;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -44,7 +45,7 @@ public class GamePanel extends JPanel {
         this.themeManager = themeManager;
         // The table is 480 wide with a 10 px offset on each side, giving 500. Its height is 70 +
         // 780 = 850, leaving 30 px below it.
-        setPreferredSize(new Dimension(500, 880));
+        setPreferredSize(new Dimension(Constants.WINDOW_WIDTH, Constants.WINDOW_HEIGHT));
         setDoubleBuffered(true);
         setFocusable(true);
     }
@@ -82,10 +83,10 @@ public class GamePanel extends JPanel {
         // HUD bar at the top of the window.
         g2d.setColor(theme.getHudBackground());
         // The HUD bar is 60 px high. The table starts at y=70, leaving a 10 px gap.
-        g2d.fillRect(0, 0, getWidth(), 60);
+        g2d.fillRect(0, 0, getWidth(), Constants.HUD_HEIGHT);
 
         g2d.setColor(theme.getHudBorder());
-        g2d.drawLine(0, 60, getWidth(), 60);
+        g2d.drawLine(0, Constants.HUD_HEIGHT, getWidth(), Constants.HUD_HEIGHT);
 
         // Current score, enlarged.
         g2d.setFont(theme.getHudFontLarge());
@@ -129,8 +130,8 @@ public class GamePanel extends JPanel {
             // Rounded rectangular frame of the table.
             RoundRectangle2D tableBg = new RoundRectangle2D.Double(
                     0, 0,
-                    480,
-                    780,
+                    Constants.TABLE_WIDTH,
+                    Constants.TABLE_HEIGHT,
                     24, 24);
 
             tableG.setColor(theme.getTableBackground());
@@ -144,8 +145,8 @@ public class GamePanel extends JPanel {
             tableG.setClip(tableBg);
             // Each band is 20 px high and they start every 40 px. 780/40 gives bands at y =
             // 0..760, and the last one ends exactly at 780.
-            for (int y = 0; y < 780; y += 40) {
-                tableG.fillRect(0, y, 480, 20);
+            for (int y = 0; y < Constants.TABLE_HEIGHT; y += 40) {
+                tableG.fillRect(0, y, Constants.TABLE_WIDTH, 20);
             }
             tableG.setClip(null);
 
@@ -205,7 +206,7 @@ public class GamePanel extends JPanel {
             // Centered in the 480 px table. A string wider than that gets a negative x and is cut
             // off.
             g2d.drawString(subtitle,
-                    (480 - w) / 2,
+                    (Constants.TABLE_WIDTH - w) / 2,
                     740);
         }
     }
@@ -214,7 +215,7 @@ public class GamePanel extends JPanel {
         // Semi-transparent veil over the game.
         Color veil = new Color(0, 0, 0, 140);
         g2d.setColor(veil);
-        g2d.fillRect(0, 0, 480, 780);
+        g2d.fillRect(0, 0, Constants.TABLE_WIDTH, Constants.TABLE_HEIGHT);
 
         // Title centered in the table area.
         g2d.setFont(theme.getTitleFont().deriveFont(Font.BOLD, 30f));
@@ -224,14 +225,14 @@ public class GamePanel extends JPanel {
         // 390 is half of 780. This puts the baseline at the table's vertical center, so the title
         // sits just above it and the subtitle 30 px below.
         int y = 390;
-        g2d.drawString(title, (480 - tw) / 2, y);
+        g2d.drawString(title, (Constants.TABLE_WIDTH - tw) / 2, y);
 
         if (subtitle != null) {
             g2d.setFont(theme.getHudFont());
             g2d.setColor(theme.getTextSecondary());
             FontMetrics fm2 = g2d.getFontMetrics();
             int sw = fm2.stringWidth(subtitle);
-            g2d.drawString(subtitle, (480 - sw) / 2, y + 30);
+            g2d.drawString(subtitle, (Constants.TABLE_WIDTH - sw) / 2, y + 30);
         }
     }
 }
