@@ -56,11 +56,10 @@ public class Ball implements Entity {
         if (!active) return;
 
         // Metallic radial gradient gives the ball a sense of depth.
-        float r = (float) radius;
         // The gradient centre sits 0.3 radius up and left of the ball centre, which places the
         // highlight there.
         Point2D center =
-            new Point2D.Double(position.x - r * 0.3, position.y - r * 0.3);
+            new Point2D.Double(position.x - radius * 0.3, position.y - radius * 0.3);
         RadialGradientPaint paint = new RadialGradientPaint(
             center, (float) (radius * 1.8),
             new float[] {0f, 1f},

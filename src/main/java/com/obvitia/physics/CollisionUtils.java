@@ -118,7 +118,6 @@ public final class CollisionUtils {
         // v' = v - (1+e)(v·n)n reverses the normal component, scales it by e, and keeps the
         // tangential part. This assumes n has unit length. For example, v=(0,10), n=(0,-1), e=0.5
         // gives vDotN=-10 and v'=(0,-5).
-        Vector2D reflected = velocity.sub(normal.scale((1.0 + restitution) * vDotN));
-        return reflected;
+        return velocity.sub(normal.scale((1.0 + restitution) * vDotN));
     }
 }
